@@ -1,0 +1,7 @@
+package com.dalverio.studio.hadoop.client.mapred;
+
+/**
+ * Common base class for the adapter objects.
+ */
+public class AbstractAdapter {
+}
