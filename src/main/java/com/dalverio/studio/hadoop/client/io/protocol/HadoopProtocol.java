@@ -111,13 +111,13 @@ public class HadoopProtocol {
             @Nonnull Class<A> adapterClass) {
         // A second registration for the same public interface replaces the first, in the same map
         // that raw interfaces use.
-        interfaces.put(publicInterface, new RPCInterfaceFactory<I, A>(name, version, adapterClass));
+        interfaces.put(publicInterface, new RPCInterfaceFactory<A>(name, version, adapterClass));
     }
 
     protected <I extends RawInterface, A extends RawInterfaceAdapter> void addRawInterface(
             @Nonnull Class<I> publicInterface,
             @Nonnull Class<A> adapterClass) {
-        interfaces.put(publicInterface, new RawInterfaceFactory<I, A>(adapterClass));
+        interfaces.put(publicInterface, new RawInterfaceFactory<A, Object>(adapterClass));
     }
 
     private final Map<String, Class<? extends HadoopClientException>> exceptions = new HashMap<String, Class<? extends HadoopClientException>>();
@@ -257,7 +257,7 @@ public class HadoopProtocol {
     public <T> void write(@Nonnull HadoopDataOutput out, @Nonnull T object) throws IOException {
         // Uses the runtime class, so the object's exact class must have a serializer, not just a
         // supertype.
-        write(out, object.getClass(), object);
+        write(out, (Class<T>) object.getClass(), object);
     }
 
     public <T> void write(@Nonnull HadoopDataOutput out, @Nonnull Class<T> clazz, @Nonnull T object) throws IOException {

@@ -41,7 +41,7 @@ public class RPCInvocation {
             for (int i = 0; i < classes.length; i++) {
                 // Each argument is paired with its declared parameter type. The arguments array
                 // must be at least as long as the parameter list.
-                proto.write(out, new ObjectWritable(classes[i], objects[i]));
+                proto.write(out, new ObjectWritable((Class<Object>) classes[i], objects[i]));
             }
         }
 

@@ -1,0 +1,73 @@
+package com.dalverio.studio.hadoop.client;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.hdfs.MiniDFSCluster;
+import org.apache.hadoop.mapred.MiniMRCluster;
+
+/**
+ * Launcher of the real host: a local Hadoop cluster (MiniDFSCluster with one datanode and,
+ * unless only HDFS is asked for, MiniMRCluster with one task tracker) in this JVM, on ports chosen
+ * freely. It writes a Hadoop site file with fs.default.name, mapred.job.tracker and
+ * dalverio.client.version that --hadoopconf reads. Shared by the tests; main() keeps it up until
+ * the JVM is stopped.
+ */
+public class LocalCluster {
+
+    public final MiniDFSCluster dfs;
+    public final MiniMRCluster mr;
+    public final String namenode;
+    public final String jobTracker;
+    public final File siteFile;
+
+    private LocalCluster(File dir, boolean mapred, String version) throws IOException {
+        dir.mkdirs();
+        System.setProperty("test.build.data", new File(dir, "data").getAbsolutePath());
+        System.setProperty("hadoop.log.dir", new File(dir, "logs").getAbsolutePath());
+        Configuration conf = new Configuration();
+        conf.setBoolean("dfs.support.append", true);
+        dfs = new MiniDFSCluster(conf, 1, true, null);
+        namenode = dfs.getFileSystem().getUri().toString();
+        mr = mapred ? new MiniMRCluster(1, namenode, 1) : null;
+        jobTracker = mapred ? mr.createJobConf().get("mapred.job.tracker") : null;
+
+        Configuration site = new Configuration(false);
+        site.set("fs.default.name", namenode);
+        if (jobTracker != null) {
+            site.set("mapred.job.tracker", jobTracker);
+        }
+        site.set("dalverio.client.version", version);
+        siteFile = new File(dir, "hadoop-site.xml");
+        OutputStream out = new FileOutputStream(siteFile);
+        try {
+            site.writeXml(out);
+        } finally {
+            out.close();
+        }
+    }
+
+    /**
+     * Starts HDFS, and MapReduce when mapred is set, under dir, for a server of the given
+     * dalverio.client.version.
+     */
+    public static LocalCluster start(File dir, boolean mapred, String version) throws IOException {
+        return new LocalCluster(dir, mapred, version);
+    }
+
+    /**
+     * Arguments: [directory [version]], by default target/local-cluster and 0.20.2.
+     */
+    public static void main(String[] args) throws Exception {
+        File dir = new File(args.length > 0 ? args[0] : "target/local-cluster");
+        LocalCluster cluster = start(dir, true, args.length > 1 ? args[1] : "0.20.2");
+        System.out.println("Namenode:    " + cluster.namenode);
+        System.out.println("Job tracker: " + cluster.jobTracker);
+        System.out.println("Site file:   " + cluster.siteFile.getAbsolutePath());
+        System.out.println("Running; stop with Ctrl-C.");
+        Thread.sleep(Long.MAX_VALUE);
+    }
+}
