@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.hdfs.MiniDFSCluster;
@@ -13,8 +15,9 @@ import org.apache.hadoop.mapred.MiniMRCluster;
  * Launcher of the real host: a local Hadoop cluster (MiniDFSCluster with one datanode and,
  * unless only HDFS is asked for, MiniMRCluster with one task tracker) in this JVM, on ports chosen
  * freely. It writes a Hadoop site file with fs.default.name, mapred.job.tracker and
- * dalverio.client.version that --hadoopconf reads. Shared by the tests; main() keeps it up until
- * the JVM is stopped.
+ * dalverio.client.version that --hadoopconf reads. Like a real cluster's nodes, the job tracker
+ * and task tracker find fs.default.name in a core-site.xml of their own, since the client leaves
+ * it out of job.xml. Shared by the tests; main() keeps it up until the JVM is stopped.
  */
 public class LocalCluster {
 
@@ -32,6 +35,14 @@ public class LocalCluster {
         conf.setBoolean("dfs.support.append", true);
         dfs = new MiniDFSCluster(conf, 1, true, null);
         namenode = dfs.getFileSystem().getUri().toString();
+
+        Configuration core = new Configuration(false);
+        core.set("fs.default.name", namenode);
+        File nodeConf = new File(dir, "node-conf");
+        nodeConf.mkdirs();
+        write(core, new File(nodeConf, "core-site.xml"));
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(
+                new URL[] { nodeConf.toURI().toURL() }, Thread.currentThread().getContextClassLoader()));
         mr = mapred ? new MiniMRCluster(1, namenode, 1) : null;
         jobTracker = mapred ? mr.createJobConf().get("mapred.job.tracker") : null;
 
@@ -42,9 +53,13 @@ public class LocalCluster {
         }
         site.set("dalverio.client.version", version);
         siteFile = new File(dir, "hadoop-site.xml");
-        OutputStream out = new FileOutputStream(siteFile);
+        write(site, siteFile);
+    }
+
+    private static void write(Configuration conf, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
         try {
-            site.writeXml(out);
+            conf.writeXml(out);
         } finally {
             out.close();
         }
