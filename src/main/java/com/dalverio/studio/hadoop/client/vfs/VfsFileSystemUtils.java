@@ -216,7 +216,7 @@ public class VfsFileSystemUtils {
         final FileSystemManager manager =
             base.getFileSystem().getFileSystemManager();
         final FileObject globFile =
-            manager.resolveFile(base, UriParser.encode(uri));
+            manager.resolveFile(base, UriParser.encode(uri, new char[] { '?' }));
         final FileObject globRoot = globFile.resolveFile("/"); //$NON-NLS-1$
         final String globName = globFile.getName().getPathDecoded();
 

@@ -113,9 +113,9 @@ public class HdfsFileObject extends AbstractFileObject {
 			FileStatus[] files = getClient().listPaths(getName().getPathDecoded());
 			FileObject[] out = new FileObject[files.length];
 			for (int i = 0; i < out.length; ++i) {
-				// Names are URI-encoded before resolving, so characters such as '%' or spaces in
+				// Names are URI-encoded before resolving, so characters such as '%', '?' or spaces in
 				// HDFS names map to the right child.
-				String name = UriParser.encode(files[i].getName());
+				String name = UriParser.encode(files[i].getName(), new char[] { '?' });
 				HdfsFileObject file = (HdfsFileObject) resolveFile(name, NameScope.CHILD);
 				// Each child is seeded with its listing status, so attaching it needs no further
 				// lookup.
