@@ -209,8 +209,8 @@ public abstract class AbstractMonitor<E extends MonitorEvent> implements Monitor
                 cancel();
             }
             lastDelay = delay;
-            // With no listeners nothing is scheduled.
-            if ((handle == null) && hasMonitorListeners())
+            // With no listeners, or once closed, nothing is scheduled.
+            if ((handle == null) && !closed && hasMonitorListeners())
             {
                 long initialDelay = (lastUpdate + delay) - System.currentTimeMillis();
                 if (initialDelay < 0)
