@@ -57,6 +57,14 @@ public class ReflectionSplit implements InputSplit {
         return delegate;
     }
     
+    /**
+     * A split of the mapreduce API is no mapred.InputSplit, so its own class's method of the same
+     * name is used for it.
+     */
+    private Method method(Method m) throws NoSuchMethodException {
+        return m.getDeclaringClass().isInstance(delegate) ? m : delegate.getClass().getMethod(m.getName());
+    }
+
     @Override
     public String getClassName() {
         return delegate.getClass().getName();
@@ -68,8 +76,8 @@ public class ReflectionSplit implements InputSplit {
         synchronized (delegate) {
             if (length < 0) {
                 try {
-                    length = (Long) m_InputSplit_getLength.invoke(delegate);
-                } catch (IllegalAccessException e) {
+                    length = (Long) method(m_InputSplit_getLength).invoke(delegate);
+                } catch (IllegalAccessException | NoSuchMethodException e) {
                     throw new IllegalArgumentException(e);
                 } catch (InvocationTargetException e) {
                     // Unwraps the delegate's own exception so callers see it rather than the
@@ -92,8 +100,8 @@ public class ReflectionSplit implements InputSplit {
                 try {
                     // The cached array itself is returned, so every caller shares it. A null
                     // result is fetched again on the next call.
-                    hosts = (String[]) m_InputSplit_getLocations.invoke(delegate);
-                } catch (IllegalAccessException e) {
+                    hosts = (String[]) method(m_InputSplit_getLocations).invoke(delegate);
+                } catch (IllegalAccessException | NoSuchMethodException e) {
                     throw new IllegalArgumentException(e);
                 } catch (InvocationTargetException e) {
                     if (e.getCause() != null) {
