@@ -31,6 +31,8 @@ public class LocalCluster {
         dir.mkdirs();
         System.setProperty("test.build.data", new File(dir, "data").getAbsolutePath());
         System.setProperty("hadoop.log.dir", new File(dir, "logs").getAbsolutePath());
+        // The nodes' local dirs default to /tmp/hadoop-USER, which any other cluster's start wipes.
+        System.setProperty("hadoop.tmp.dir", new File(dir, "tmp").getAbsolutePath());
         Configuration conf = new Configuration();
         conf.setBoolean("dfs.support.append", true);
         dfs = new MiniDFSCluster(conf, 1, true, null);

@@ -61,8 +61,15 @@ public class ReflectionSplit implements InputSplit {
      * A split of the mapreduce API is no mapred.InputSplit, so its own class's method of the same
      * name is used for it.
      */
-    private Method method(Method m) throws NoSuchMethodException {
-        return m.getDeclaringClass().isInstance(delegate) ? m : delegate.getClass().getMethod(m.getName());
+    private Method method(Method m) {
+        if (m.getDeclaringClass().isInstance(delegate)) {
+            return m;
+        }
+        try {
+            return delegate.getClass().getMethod(m.getName());
+        } catch (NoSuchMethodException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     @Override
@@ -77,7 +84,7 @@ public class ReflectionSplit implements InputSplit {
             if (length < 0) {
                 try {
                     length = (Long) method(m_InputSplit_getLength).invoke(delegate);
-                } catch (IllegalAccessException | NoSuchMethodException e) {
+                } catch (IllegalAccessException e) {
                     throw new IllegalArgumentException(e);
                 } catch (InvocationTargetException e) {
                     // Unwraps the delegate's own exception so callers see it rather than the
@@ -101,7 +108,7 @@ public class ReflectionSplit implements InputSplit {
                     // The cached array itself is returned, so every caller shares it. A null
                     // result is fetched again on the next call.
                     hosts = (String[]) method(m_InputSplit_getLocations).invoke(delegate);
-                } catch (IllegalAccessException | NoSuchMethodException e) {
+                } catch (IllegalAccessException e) {
                     throw new IllegalArgumentException(e);
                 } catch (InvocationTargetException e) {
                     if (e.getCause() != null) {

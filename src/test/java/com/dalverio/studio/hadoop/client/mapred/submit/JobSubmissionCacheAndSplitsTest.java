@@ -53,9 +53,6 @@ public class JobSubmissionCacheAndSplitsTest {
 
     @BeforeClass
     public static void startCluster() throws IOException {
-        // The task tracker's local dirs default to /tmp/hadoop-USER, shared with any other cluster
-        // on this host, whose start wipes them.
-        System.setProperty("hadoop.tmp.dir", new File(DIR, "tmp").getAbsolutePath());
         cluster = LocalCluster.start(DIR, true, "0.20.2");
         fs = cluster.dfs.getFileSystem();
         OutputStream out = fs.create(new Path("/in/lines.txt"));
