@@ -31,6 +31,9 @@ public class LocalCluster {
         dir.mkdirs();
         System.setProperty("test.build.data", new File(dir, "data").getAbsolutePath());
         System.setProperty("hadoop.log.dir", new File(dir, "logs").getAbsolutePath());
+        // mapred.local.dir and mapred.system.dir default to ${hadoop.tmp.dir}, /tmp/hadoop-USER
+        // otherwise, where every other cluster's task tracker wipes this one's job cache.
+        System.setProperty("hadoop.tmp.dir", new File(dir, "tmp").getAbsolutePath());
         Configuration conf = new Configuration();
         conf.setBoolean("dfs.support.append", true);
         dfs = new MiniDFSCluster(conf, 1, true, null);
