@@ -56,6 +56,16 @@ public class Main extends com.dalverio.studio.hadoop.client.mapred.Main {
         OptionBuilder.withArgName("mapper");
         options.addOption(OptionBuilder.create());
 
+        OptionBuilder.withLongOpt("combiner");
+        OptionBuilder.hasArg();
+        OptionBuilder.withArgName("JavaClassName");
+        options.addOption(OptionBuilder.create());
+
+        OptionBuilder.withLongOpt("partitioner");
+        OptionBuilder.hasArg();
+        OptionBuilder.withArgName("JavaClassName");
+        options.addOption(OptionBuilder.create());
+
         OptionBuilder.withLongOpt("reducer");
         OptionBuilder.hasArg();
         OptionBuilder.withArgName("reducer");
