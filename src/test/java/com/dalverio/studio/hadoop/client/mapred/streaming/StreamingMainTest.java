@@ -41,9 +41,6 @@ public class StreamingMainTest {
     @BeforeClass
     public static void startCluster() throws Exception {
         dir = new File("target/" + StreamingMainTest.class.getSimpleName());
-        // Task trackers clean their local dirs at start; by default every cluster on the machine
-        // shares /tmp/hadoop-${user.name}, which Hadoop's Configuration lets a system property move.
-        System.setProperty("hadoop.tmp.dir", new File(dir, "tmp").getAbsolutePath());
         cluster = LocalCluster.start(dir, true, "0.20.2");
         // Main takes its job jar from the jar: URL that holds mapred.Main; here the classes are a
         // directory, so a jar with that class is offered through the context class loader.
