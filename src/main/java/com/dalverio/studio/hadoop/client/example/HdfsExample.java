@@ -56,5 +56,8 @@ public class HdfsExample {
         } finally {
             client.close();
         }
+        // An SSHTUNNEL proxy leaves the prompt relay of SSHEnvironment exported over RMI, which
+        // keeps the JVM alive.
+        System.exit(0);
     }
 }

@@ -192,6 +192,9 @@ public class Main implements Callable<JobID> {
 
     public static void main(String[] args) throws Exception {
         new Main(args).call();
+        // An SSHTUNNEL proxy leaves the prompt relay of SSHEnvironment exported over RMI, which
+        // keeps the JVM alive.
+        System.exit(0);
     }
 
 }

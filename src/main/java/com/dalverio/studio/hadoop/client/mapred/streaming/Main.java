@@ -254,5 +254,8 @@ public class Main extends com.dalverio.studio.hadoop.client.mapred.Main {
     public static void main(String[] args) throws Exception {
         Main mainObj = new Main(args);
         mainObj.call();
+        // An SSHTUNNEL proxy leaves the prompt relay of SSHEnvironment exported over RMI, which
+        // keeps the JVM alive.
+        System.exit(0);
     }
 }
