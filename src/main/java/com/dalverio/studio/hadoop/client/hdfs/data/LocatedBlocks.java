@@ -31,13 +31,6 @@ public class LocatedBlocks {
         return fileLength;
     }
 
-    /**
-     * True if the file was under construction when the namenode built this answer.
-     */
-    public boolean isUnderConstruction() {
-        return underConstruction;
-    }
-
     private static class LocatedBlocksSerializer implements Serializer<LocatedBlocks> {
 
         /**

@@ -1,5 +1,6 @@
 package com.dalverio.studio.hadoop.client.hdfs.vfsio;
 
+import com.dalverio.studio.hadoop.client.config.HadoopConfigurationUtils;
 import com.dalverio.studio.hadoop.client.hdfs.data.Block;
 import com.dalverio.studio.hadoop.client.hdfs.data.DatanodeInfo;
 import com.dalverio.studio.hadoop.client.hdfs.data.FileStatus;
@@ -176,14 +177,12 @@ public class DFSClient {
      * Opens a data connection to the node's transfer address (host:port).
      */
     RawConnection connect(DatanodeInfo node) throws IOException {
-        String name = node.getName();
-        int colon = name.lastIndexOf(':');
+        InetSocketAddress addr = HadoopConfigurationUtils.toInetSocketAddress(node.getName());
         ConnectionFactory factory = config.getConnectionFactory();
         if (factory == null) {
             factory = ConnectionFactory.getDefault();
         }
-        return new RawConnection(proto, factory.newBlockableConnection(name.substring(0, colon),
-                Integer.parseInt(name.substring(colon + 1))));
+        return new RawConnection(proto, factory.newBlockableConnection(addr.getHostString(), addr.getPort()));
     }
 
     /**
@@ -191,8 +190,8 @@ public class DFSClient {
      * common length under a new generation stamp.
      */
     LocatedBlock recoverBlock(Block block, boolean keepLength, DatanodeInfo[] targets) throws IOException {
-        String name = targets[0].getName();
-        InetSocketAddress addr = new InetSocketAddress(name.substring(0, name.lastIndexOf(':')),
+        InetSocketAddress addr = InetSocketAddress.createUnresolved(
+                HadoopConfigurationUtils.toInetSocketAddress(targets[0].getName()).getHostString(),
                 targets[0].getIpcPort());
         HdfsClientDatanodeProtocol datanode = proto.newImplementation(HdfsClientDatanodeProtocol.class,
                 config.getConnectionFactory(), addr, config);
