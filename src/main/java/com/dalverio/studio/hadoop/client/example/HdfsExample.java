@@ -27,6 +27,18 @@ import java.net.URI;
 public class HdfsExample {
 
     public static void main(String[] args) throws Exception {
+        // An SSHTUNNEL proxy leaves the prompt relay of SSHEnvironment exported over RMI, which
+        // keeps the JVM alive, so the run ends with an exit status, non-zero when it fails.
+        try {
+            run(args);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            System.exit(1);
+        }
+        System.exit(0);
+    }
+
+    private static void run(String[] args) throws Exception {
         HadoopConfiguration config = new HadoopConfiguration();
         InputStream in = new FileInputStream(args[0]);
         try {
@@ -56,8 +68,5 @@ public class HdfsExample {
         } finally {
             client.close();
         }
-        // An SSHTUNNEL proxy leaves the prompt relay of SSHEnvironment exported over RMI, which
-        // keeps the JVM alive.
-        System.exit(0);
     }
 }

@@ -191,9 +191,14 @@ public class Main implements Callable<JobID> {
     }
 
     public static void main(String[] args) throws Exception {
-        new Main(args).call();
         // An SSHTUNNEL proxy leaves the prompt relay of SSHEnvironment exported over RMI, which
-        // keeps the JVM alive.
+        // keeps the JVM alive, so the run ends with an exit status, non-zero when it fails.
+        try {
+            new Main(args).call();
+        } catch (Throwable t) {
+            t.printStackTrace();
+            System.exit(1);
+        }
         System.exit(0);
     }
 

@@ -253,19 +253,26 @@ public class Main extends com.dalverio.studio.hadoop.client.mapred.Main {
             }
             config.setString("mapreduce.job.jar.unpack.pattern", regex.toString());
         }
-        // These three settings apply to every streaming job, whatever mapper or reducer was
-        // chosen. Map output key and value are fixed to Text.
+        // These settings apply to every streaming job, whatever mapper or reducer was chosen. Map
+        // output and job output key and value are fixed to Text.
         submission.setCacheCreateSymlinks(true);
         submission.setMapOutputKeyClassName("org.apache.hadoop.io.Text");
         submission.setMapOutputValueClassName("org.apache.hadoop.io.Text");
+        config.setString(HadoopConfigurationKey.MAPREDUCE_JOB_OUTPUT_KEY_CLASS, "org.apache.hadoop.io.Text");
+        config.setString(HadoopConfigurationKey.MAPREDUCE_JOB_OUTPUT_VALUE_CLASS, "org.apache.hadoop.io.Text");
 
     }
 
     public static void main(String[] args) throws Exception {
         Main mainObj = new Main(args);
-        mainObj.call();
         // An SSHTUNNEL proxy leaves the prompt relay of SSHEnvironment exported over RMI, which
-        // keeps the JVM alive.
+        // keeps the JVM alive, so the run ends with an exit status, non-zero when it fails.
+        try {
+            mainObj.call();
+        } catch (Throwable t) {
+            t.printStackTrace();
+            System.exit(1);
+        }
         System.exit(0);
     }
 }

@@ -14,12 +14,14 @@ import com.dalverio.studio.hadoop.client.config.HadoopConfiguration;
 import com.dalverio.studio.hadoop.client.config.HadoopConfigurationKey;
 import com.dalverio.studio.hadoop.client.config.HadoopConfigurationUtils;
 import com.dalverio.studio.hadoop.client.hdfs.HadoopHdfsClient;
+import com.dalverio.studio.hadoop.client.mapred.Main;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -31,6 +33,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,14 +44,18 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.SystemUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Reaching a local HDFS through a real OpenSSH server on a loopback port: an SSH tunnel (JSch
  * direct-tcpip channels) and "ssh -D" as a SOCKS proxy. sshd's log shows that the namenode RPC
  * and the datanode block transfers went through it. Also SFTP reads of SSHWrapper and the proxy
- * types newConnectionFactory knows.
+ * types newConnectionFactory knows. mapred.Main through the tunnel runs first, in a child JVM that
+ * needs the RMI port 1099 of the prompt relay, which this JVM holds once it has an SSH session.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProxyConnectionTest {
 
     private static final File DIR = new File("target/" + ProxyConnectionTest.class.getSimpleName()).getAbsoluteFile();
@@ -89,7 +98,7 @@ public class ProxyConnectionTest {
                 "-p", String.valueOf(sshPort), "-o", "BatchMode=yes", "-o", "StrictHostKeyChecking=no",
                 "-o", "UserKnownHostsFile=/dev/null", "-o", "ExitOnForwardFailure=yes", USER + "@127.0.0.1")
                 .redirectErrorStream(true).redirectOutput(new File(SSH, "ssh-D.log")).start();
-        cluster = LocalCluster.start(DIR, false, "0.20.2");
+        cluster = LocalCluster.start(DIR, true, "0.20.2");
         for (int i = 0; ; i++) {
             try {
                 new Socket("127.0.0.1", socksPort).close();
@@ -177,6 +186,40 @@ public class ProxyConnectionTest {
         }
         assertTrue(log, ports.contains(fs.getPort()));
         assertEquals(log, 2, Collections.frequency(ports, cluster.dfs.getDataNodes().get(0).getSelfAddr().getPort()));
+    }
+
+    /**
+     * A failed run (its input is missing) ends with a non-zero status, though the SSH session left
+     * the prompt relay exported over RMI. Main takes its job jar from the jar that holds it.
+     */
+    @Test
+    public void mainThroughTunnelExitsNonZeroWhenTheRunFails() throws Exception {
+        String entry = Main.class.getName().replace('.', '/') + ".class";
+        File jar = new File(DIR, "main.jar");
+        JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+        try {
+            out.putNextEntry(new JarEntry(entry));
+            out.write(FileUtils.readFileToByteArray(new File("target/classes", entry)));
+        } finally {
+            out.close();
+        }
+        File log = new File(DIR, "main.log");
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Duser.home=" + SSH.getPath(), "-cp", jar.getPath() + File.pathSeparator + "target/classes"
+                + File.pathSeparator + FileUtils.readFileToString(new File("target/test-classpath.txt"), "UTF-8").trim(),
+                Main.class.getName(), "--hadoopconf", cluster.siteFile.getPath(), "--input", "/no/such/dir",
+                "--output", "/never", "-D", "dalverio.client.proxy.type=SSHTUNNEL",
+                "-D", "dalverio.client.proxy.ssh.host=127.0.0.1:" + sshPort, "-D", "dalverio.client.proxy.ssh.user=" + USER,
+                "-D", "dalverio.client.proxy.ssh.privatekey=" + path("user_key"))
+                .redirectErrorStream(true).redirectOutput(log).start();
+        try {
+            assertTrue("still running after 60 s", p.waitFor(60, TimeUnit.SECONDS));
+        } finally {
+            p.destroy();
+        }
+        String text = FileUtils.readFileToString(log, "UTF-8");
+        assertTrue(text, text.contains("java.io.IOException: Errors while finding input files: [Pattern /no/such/dir matched no files"));
+        assertEquals(text, 1, p.exitValue());
     }
 
     @Test

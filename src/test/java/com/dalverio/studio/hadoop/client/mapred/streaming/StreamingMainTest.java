@@ -23,12 +23,18 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.fs.FileSystem;
+import org.apache.hadoop.fs.Path;
+import org.apache.hadoop.io.SequenceFile;
+import org.apache.hadoop.io.Text;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * streaming.Main against a real Hadoop 0.20.2 cluster: shell commands as mapper and reducer, a
- * map-only job with --cmdenv, and class options that fail before anything is submitted.
+ * streaming.Main against a real Hadoop 0.20.2 cluster: shell commands as mapper and reducer, with
+ * text and SequenceFile output, a map-only job with --cmdenv, and class options that fail before
+ * anything is submitted.
  */
 public class StreamingMainTest {
 
@@ -88,6 +94,31 @@ public class StreamingMainTest {
         // tr upper-cases each line, the shuffle sorts the lines, uniq -c counts them; each output
         // line is a key with an empty value, so TextOutputFormat ends it with a tab.
         assertEquals("      1 BAZ\t\n      1 FOO BAR\t\n      2 HELLO WORLD\t\n", read("/out-uniq/part-00000"));
+    }
+
+    /** The job output key and value classes are Text, as the pipes write them. */
+    @Test
+    public void sequenceFileOutputOfTextKeysAndValues() throws Exception {
+        JobID id = run("--input", "/in", "--output", "/out-seq", "--mapper", "cat", "--reducer", "uniq -c",
+                "--outputformat", "SequenceFileOutputFormat");
+        assertTrue(mapred.getMapredJob(id).isSuccessful());
+        File local = new File(dir, "out-seq-part");
+        hdfs.getFile("/out-seq/part-00000", local);
+        Configuration conf = new Configuration();
+        SequenceFile.Reader reader = new SequenceFile.Reader(FileSystem.getLocal(conf), new Path(local.getAbsolutePath()), conf);
+        StringBuilder records = new StringBuilder();
+        try {
+            assertEquals(Text.class, reader.getKeyClass());
+            assertEquals(Text.class, reader.getValueClass());
+            Text key = new Text();
+            Text value = new Text();
+            while (reader.next(key, value)) {
+                records.append(key).append('|').append(value).append('\n');
+            }
+        } finally {
+            reader.close();
+        }
+        assertEquals("      1 baz|\n      1 foo bar|\n      2 hello world|\n", records.toString());
     }
 
     @Test
