@@ -10,6 +10,7 @@ import com.dalverio.studio.hadoop.client.hdfs.data.FileStatus;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -59,7 +60,12 @@ public class HdfsExample {
             } else if ("get".equals(args[1])) {
                 client.getFile(args[2], new File(args[3]));
             } else if ("ls".equals(args[1])) {
-                for (FileStatus status : client.getListing(args[2])) {
+                FileStatus[] listing = client.getListing(args[2]);
+                // A missing path has no listing.
+                if (listing == null) {
+                    throw new FileNotFoundException(args[2]);
+                }
+                for (FileStatus status : listing) {
                     System.out.println(status);
                 }
             } else {

@@ -88,12 +88,20 @@ public class HadoopHdfsClient extends HadoopClient {
         HdfsClientProtocol proto = getHadoopProtocol().newImplementation(HdfsClientProtocol.class,
                 getConnectionFactory(), config.getNamenodeAddress(), getAuthentication());
         
-        // Store the new proxy, replacing any existing one
+        // Store the new proxy, unless another thread stored a live one meanwhile; the spare one is
+        // closed then.
+        HdfsClientProtocol live;
         synchronized (protocolLock) {
-            protocol = proto;
+            if (protocol == null || protocol.isClosed()) {
+                protocol = proto;
+            }
+            live = protocol;
+        }
+        if (live != proto) {
+            proto.close();
         }
         
-        return proto;
+        return live;
     }
     
     /**
@@ -126,12 +134,15 @@ public class HadoopHdfsClient extends HadoopClient {
         
         // Close failures are logged, not thrown, so close() never propagates an IOException.
         try {            
-            if (proto != null) {
-                proto.close();
-            }
-            
-            if (c != null) {
-                c.close();
+            try {
+                if (proto != null) {
+                    proto.close();
+                }
+            } finally {
+                // The DFSClient is closed even when the proxy fails to close.
+                if (c != null) {
+                    c.close();
+                }
             }
         } catch (IOException e) {
             LOG.warn("Failed to close HdfsClientProtocol", e);

@@ -52,11 +52,14 @@ public class SharedObject {
     }
 
     public static void logStatistics() {
-        for (Map.Entry<Class<?>, TypeStatistics> e : CACHESTATS.entrySet()) {
-            TypeStatistics stats = e.getValue();
-            // count is never zero, since an entry is only created together with an increment. The
-            // percentage is integer: e.g. 3 hits out of 8 lookups logs 37%.
-            LOG.info(e.getKey().getName()+" : "+stats.hit+" / "+stats.count+" = "+(stats.hit*100/stats.count)+"% effective");
+        // get() updates the statistics under the cache lock.
+        synchronized(CACHE) {
+            for (Map.Entry<Class<?>, TypeStatistics> e : CACHESTATS.entrySet()) {
+                TypeStatistics stats = e.getValue();
+                // count is never zero, since an entry is only created together with an increment.
+                // The percentage is integer: e.g. 3 hits out of 8 lookups logs 37%.
+                LOG.info(e.getKey().getName()+" : "+stats.hit+" / "+stats.count+" = "+(stats.hit*100/stats.count)+"% effective");
+            }
         }
     }
     

@@ -206,10 +206,18 @@ public class HadoopMapredClient extends HadoopClient {
     JobSubmissionProtocol proto = getHadoopProtocol().newImplementation(JobSubmissionProtocol.class, getConnectionFactory(),
       getJobTrackerAddress(), getAuthentication());
 
+    // Stored unless another thread stored a live one meanwhile; the spare one is closed then.
+    JobSubmissionProtocol live;
     synchronized (protocolLock) {
-      this.protocol = proto;
-      return this.protocol;
+      if (this.protocol == null || this.protocol.isClosed()) {
+        this.protocol = proto;
+      }
+      live = this.protocol;
     }
+    if (live != proto) {
+      proto.close();
+    }
+    return live;
   }
 
   /**

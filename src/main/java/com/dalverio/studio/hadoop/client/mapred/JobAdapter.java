@@ -358,8 +358,9 @@ public class JobAdapter extends AbstractAdapter
     @CheckForNull
     public String getTrackingURL()
     {
-        if (profile != null) {
-            return profile.getURL();
+        JobProfile p = profile;
+        if (p != null) {
+            return p.getURL();
         }
         return null;
     }
@@ -367,8 +368,9 @@ public class JobAdapter extends AbstractAdapter
     @CheckForNull
     public String getJobFile()
     {
-        if (profile != null) {
-            return profile.getJobFile();
+        JobProfile p = profile;
+        if (p != null) {
+            return p.getJobFile();
         }
         return null;
     }

@@ -17,6 +17,7 @@ import org.apache.commons.cli.MissingOptionException;
 import org.apache.commons.cli.OptionBuilder;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
+import org.apache.commons.lang.ArrayUtils;
 
 /**
  * A main class. This supports a subset of the command line
@@ -94,9 +95,9 @@ public class Main implements Callable<JobID> {
         CommandLineParser parser = newCommandLineParser();
 
         try {
-            CommandLine cmd = parser.parse(options, args);
-            
-            if (cmd.hasOption('h')) {
+            // Help is looked for before parsing, so -h needs none of the required options.
+            if (ArrayUtils.contains(args, "-h") || ArrayUtils.contains(args, "-help")
+                    || ArrayUtils.contains(args, "--help")) {
                 HelpFormatter formatter = new HelpFormatter();
                 formatter.setWidth(80);
                 formatter.printHelp(getClass().getName(), options);
@@ -105,7 +106,7 @@ public class Main implements Callable<JobID> {
                 throw new HadoopClientException("Printed help; exiting.");
             }
 
-            return cmd;
+            return parser.parse(options, args);
         } catch (MissingOptionException e) {
             StringBuilder buf = new StringBuilder("Required options were missing: "); buf.append(e.getMessage());
             throw new HadoopClientException(buf.toString(), e);
@@ -172,7 +173,7 @@ public class Main implements Callable<JobID> {
             }
         }
         
-        // This only sets the poll interval to 1000; submit() is still the final step here.
+        // submit() polls the job at this interval, printing its progress, until it completes.
         if (cmd.hasOption("monitor")) {
             submission.getHadoopConfiguration().setInteger(HadoopConfigurationKey.MAPREDUCE_CLIENT_PROGRESSMONITOR_POLLINTERVAL, 1000);
         }
@@ -185,9 +186,13 @@ public class Main implements Callable<JobID> {
         JobSubmitter submitter = submission.newJobSubmitter();
         
         // main discards this ID; only callers of call() receive it.
-        JobID id = submitter.submit();
-        
-        return id;
+        try {
+            JobID id = submitter.submit();
+            
+            return id;
+        } finally {
+            submitter.close();
+        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -36,12 +36,12 @@ public class MapredJobsMonitorEvent extends MonitorEvent {
     }
     
     /**
-     * Error events store no jobs array.
+     * Error events carry the empty jobs array.
      */
     public MapredJobsMonitorEvent(Monitor source, Throwable throwable) {
         super(source, throwable);
         
-        this.jobs = null;
+        this.jobs = NO_JOBS;
     }
     
     @Nonnull

@@ -3,6 +3,12 @@ package com.dalverio.studio.hadoop.client.io;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.dalverio.studio.hadoop.client.HadoopVersion;
+import com.dalverio.studio.hadoop.client.common.data.ObjectWritable;
+import com.dalverio.studio.hadoop.client.hdfs.data.FsPermission;
+import com.dalverio.studio.hadoop.client.io.protocol.HadoopProtocol;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,6 +17,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.io.Text;
 import org.apache.hadoop.io.UTF8;
 import org.apache.hadoop.io.WritableUtils;
@@ -92,6 +99,29 @@ public class HadoopDataStreamsTest {
         assertNull(in.readString());
         assertArrayEquals(new String[] { "x", "y" }, in.readStringArray());
         assertEquals(TimeUnit.SECONDS, in.readEnum(TimeUnit.class));
+        assertEquals(-1, in.read());
+    }
+
+    /**
+     * RPC parameters as Hadoop's ObjectWritable reads them: a String array, and a null value of a
+     * class the client maps to a Hadoop class.
+     */
+    @Test
+    public void objectWritablesReadByHadoop() throws IOException {
+        HadoopProtocol proto = HadoopVersion.VERSION_0_20_2.getProtocol();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        HadoopDataOutputStream out = new HadoopDataOutputStream(bytes);
+        proto.write(out, new ObjectWritable(String[].class, new String[] { "a", "b" }));
+        proto.write(out, new ObjectWritable(FsPermission.class, null));
+        out.flush();
+
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        Configuration conf = new Configuration();
+        assertArrayEquals(new String[] { "a", "b" }, (String[]) org.apache.hadoop.io.ObjectWritable.readObject(in, conf));
+        org.apache.hadoop.io.ObjectWritable value = new org.apache.hadoop.io.ObjectWritable();
+        org.apache.hadoop.io.ObjectWritable.readObject(in, value, conf);
+        assertSame(org.apache.hadoop.fs.permission.FsPermission.class, value.getDeclaredClass());
+        assertNull(value.get());
         assertEquals(-1, in.read());
     }
 }

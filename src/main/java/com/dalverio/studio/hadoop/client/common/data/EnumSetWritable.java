@@ -92,7 +92,7 @@ public class EnumSetWritable<E extends Enum<E>> {
 
         @Override
         public Class getLocalClass() {
-            return EnumSet.class;
+            return EnumSetWritable.class;
         }
     }
     /**

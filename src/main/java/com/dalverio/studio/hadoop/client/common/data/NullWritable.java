@@ -22,9 +22,9 @@ public class NullWritable {
 
         @Override
         public void write(HadoopProtocol proto, HadoopDataOutput out, NullWritable t) throws IOException {
-             // Only the declared class name is written and no value follows, so a reader consumes
-             // just this one string.
-             out.writeUTF8(t.getDeclaredClass().getName());
+             // Only the declared class name is written, under its remote name, and no value
+             // follows, so a reader consumes just this one string.
+             out.writeUTF8(ObjectWritable.encode(proto, t.getDeclaredClass()));
         }
 
         @Override

@@ -39,7 +39,7 @@ public class ObjectWritable {
         
     }
 
-    private static String encode(HadoopProtocol proto, Class<?> c) throws IOException { return encode(proto, c, false); }
+    static String encode(HadoopProtocol proto, Class<?> c) throws IOException { return encode(proto, c, false); }
 
     /**
      * Builds the declared class name sent on the wire. For example, int gives "int", int[][] gives
@@ -52,9 +52,9 @@ public class ObjectWritable {
             return c.getName();
         }
 
-        // Strings are identified by their class name as well
+        // Strings are identified by their class name as well, wrapped as L...; inside an array
         if (String.class == c) {
-            return c.getName();
+            return array ? "L" + c.getName() + ";" : c.getName();
         }
 
         if (c.isArray()) {
@@ -121,10 +121,11 @@ public class ObjectWritable {
         }
 
         public void write(HadoopProtocol proto, HadoopDataOutput out, Class<?> declaredClass, Object instance) throws IOException {
-            // A null value is sent as a NullWritable carrying the declared class, so the object
-            // branch below writes a NullInstance.
+            // A null value is sent as a NullWritable carrying the declared class, declared as a
+            // Writable like in Hadoop, so the object branch below writes a NullInstance.
             if (instance == null) {
                 instance = new NullWritable(declaredClass);
+                declaredClass = Writable.class;
             }
             // The declared class name always comes first; read decodes it before touching anything
             // else.

@@ -44,7 +44,8 @@ public abstract class AbstractMonitor<E extends MonitorEvent> implements Monitor
     protected long getDelay()
     {
         // With no listeners this stays Long.MAX_VALUE. A listener whose interval call throws is
-        // skipped, and a negative interval counts as 0.
+        // skipped, and a zero or negative interval counts as 1, the least delay the scheduler
+        // takes.
         long delay = Long.MAX_VALUE;
         for (MonitorListener<E> listener : listeners)
         {
@@ -57,7 +58,7 @@ public abstract class AbstractMonitor<E extends MonitorEvent> implements Monitor
                 LOG.error("Failed to get monitor interval from " + listener.getClass(), t);
             }
         }
-        return Math.max(delay, 0);
+        return Math.max(delay, 1);
     }
     
     /**

@@ -150,6 +150,10 @@ public class ClientProtocolV61Adapter extends RPCInterfaceAdapter implements Hdf
             }
             // Entries are appended in the order each page returns them. Paging stops once a reply
             // reports no remaining entries.
+            // A missing path gives no listing, returned as null like the unpaged versions do.
+            if (tmp == null) {
+                return null;
+            }
             ret.addAll(Arrays.asList(tmp.getPartialListing()));
         } while (tmp.getRemainingEntries() > 0);
 

@@ -156,6 +156,10 @@ public class ClientProtocolV61_203Adapter extends RPCInterfaceAdapter
                 tmp = proto.getListing(src, name);
             }
             
+            // A missing path gives no listing, returned as null like the unpaged versions do.
+            if (tmp == null) {
+                return null;
+            }
             ret.addAll(Arrays.asList(tmp.getPartialListing()));
             
         } while (tmp.getRemainingEntries() > 0);

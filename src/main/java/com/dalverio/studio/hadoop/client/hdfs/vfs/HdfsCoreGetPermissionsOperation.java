@@ -56,7 +56,8 @@ class HdfsCoreGetPermissionsOperation implements CoreGetPermissions {
 
 	@Override
 	public int hashCode() {
-		return status.getPermission() ^ status.getOwner().hashCode() ^ status.getGroup().hashCode();
+		// A status not read yet, or without owner or group, hashes as 0 in its place.
+		return status == null ? 0 : status.getPermission() ^ ObjectUtils.hashCode(status.getOwner()) ^ ObjectUtils.hashCode(status.getGroup());
 	}
 
 	@Override
@@ -69,6 +70,9 @@ class HdfsCoreGetPermissionsOperation implements CoreGetPermissions {
 		}
 
 		HdfsCoreGetPermissionsOperation op = (HdfsCoreGetPermissionsOperation) o;
+		if (status == null || op.status == null) {
+			return status == op.status;
+		}
 		return ObjectUtils.equals(status.getOwner(), op.status.getOwner())
 			&& ObjectUtils.equals(status.getGroup(), op.status.getGroup())
 			&& status.getPermission() == op.status.getPermission();

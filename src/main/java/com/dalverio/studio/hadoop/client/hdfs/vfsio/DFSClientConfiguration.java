@@ -89,7 +89,7 @@ public class DFSClientConfiguration implements HadoopAuthentication, ConnectionF
      */
     private String group = null;
     
-    @ConstructorProperties({"hadoopProtocol", "connectionFactory", "namenodeAddress" })
+    @ConstructorProperties({"hadoopVersion", "connectionFactory", "namenodeAddress" })
     public DFSClientConfiguration(@Nonnull HadoopVersion hadoopVersion, @CheckForNull ConnectionFactory connectionFactory,
             @Nonnull SocketAddress namenodeAddress) {
         // Both are checked eagerly, so the getters marked Nonnull never return null.

@@ -10,6 +10,11 @@ import org.apache.commons.lang.StringUtils;
  *
  */
 public class ConsoleUserInfo extends SSHUserInfo {
+    /**
+     * One scanner serves every prompt without a console: a scanner reads ahead, so a new one per
+     * prompt would lose the lines that the last one buffered.
+     */
+    private static final Scanner STDIN = new Scanner(System.in);
     private String passphrase;
     private String password;
 
@@ -83,8 +88,7 @@ public class ConsoleUserInfo extends SSHUserInfo {
             }
         } else {
             System.out.print("Password: ");
-            Scanner scanner = new Scanner(System.in);
-            this.password = scanner.nextLine();
+            this.password = STDIN.nextLine();
         }
         return true;
     }
@@ -106,8 +110,7 @@ public class ConsoleUserInfo extends SSHUserInfo {
             }
         } else {
             System.out.print("Passphrase: ");
-            Scanner scanner = new Scanner(System.in);
-            this.passphrase = scanner.nextLine();
+            this.passphrase = STDIN.nextLine();
         }
         return true;
     }
@@ -123,8 +126,7 @@ public class ConsoleUserInfo extends SSHUserInfo {
         if (console != null) {
             line = console.readLine("(y/n)? ");
         } else {
-            Scanner scanner = new Scanner(System.in);
-            line = scanner.nextLine();
+            line = STDIN.nextLine();
         }
         if (StringUtils.isBlank(line)) {
             return false;

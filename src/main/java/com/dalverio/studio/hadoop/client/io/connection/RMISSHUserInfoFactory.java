@@ -1,9 +1,16 @@
 package com.dalverio.studio.hadoop.client.io.connection;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.Serializable;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.RMIClientSocketFactory;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,6 +28,25 @@ public class RMISSHUserInfoFactory implements SSHUserInfoFactory {
 	private static final String RMI_REGISTRATION_ID = "KA-RMISSHUserInfoAdapter";
 	private static final Log LOG = LogFactory.getLog(RMISSHUserInfoFactory.class);
 	private static RMISSHUserInfoAdapterImpl adapterImpl = null;
+	private static final LoopbackSocketFactory LOOPBACK = new LoopbackSocketFactory();
+
+	/**
+	 * Listens and connects on the loopback address only, so the relay, which hands out the
+	 * passwords entered, serves the processes of this machine and no other host.
+	 */
+	private static class LoopbackSocketFactory implements RMIServerSocketFactory, RMIClientSocketFactory, Serializable {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public ServerSocket createServerSocket(int port) throws IOException {
+			return new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+		}
+
+		@Override
+		public Socket createSocket(String host, int port) throws IOException {
+			return new Socket(InetAddress.getLoopbackAddress(), port);
+		}
+	}
 
 	/**
 	 * Initializes the RMI registry with the given factory for use in creating instance of 
@@ -32,9 +58,9 @@ public class RMISSHUserInfoFactory implements SSHUserInfoFactory {
 			LOG.debug("Creating local registry and adapter at port 1099");
 		}
 		try {
-			Registry registry = LocateRegistry.createRegistry(1099);
+			Registry registry = LocateRegistry.createRegistry(1099, LOOPBACK, LOOPBACK);
 			adapterImpl = new RMISSHUserInfoAdapterImpl(factory);
-			RMISSHUserInfoAdapter stub = (RMISSHUserInfoAdapter) UnicastRemoteObject.exportObject(adapterImpl, 1099);
+			RMISSHUserInfoAdapter stub = (RMISSHUserInfoAdapter) UnicastRemoteObject.exportObject(adapterImpl, 1099, LOOPBACK, LOOPBACK);
 			registry.bind(RMI_REGISTRATION_ID, stub);
 		} catch (Exception e) {
 			if (LOG.isErrorEnabled()) {
@@ -50,7 +76,7 @@ public class RMISSHUserInfoFactory implements SSHUserInfoFactory {
 			return new RMISSHUserInfo(login, adapterImpl);
 		}
 		try {
-			Registry registry = LocateRegistry.getRegistry(1099);
+			Registry registry = LocateRegistry.getRegistry(null, 1099, LOOPBACK);
 			RMISSHUserInfoAdapter adapter = (RMISSHUserInfoAdapter) registry.lookup(RMI_REGISTRATION_ID);
 			return new RMISSHUserInfo(login, adapter);
 		} catch (Exception e) {

@@ -60,7 +60,13 @@ public class SSHConnectionFactory extends ConnectionFactory {
     public Connection newBlockableConnection(String hostname, int port) throws IOException {
         InetSocketAddress addr = InetSocketAddress.createUnresolved(hostname, port);
         SSHWrapper newWrapper = new SSHWrapper(this.sshWrapper.getSSHHost(), this.sshWrapper.getSSHPort(), this.sshWrapper.getSSHUser(), this.sshWrapper.getSSHPrivateKeyFile());
-        return newWrapper.oneShotTunnel(addr, getSocketConnectTimeout());
+        try {
+            return newWrapper.oneShotTunnel(addr, getSocketConnectTimeout());
+        } catch (IOException e) {
+            // Only the connection would end the private session, so a failed channel ends it here.
+            newWrapper.endSession();
+            throw e;
+        }
     }
     
     public SSHWrapper getSSHWrapper() {

@@ -121,7 +121,7 @@ public class SSHWrapper {
                 if (sshUser == null) {
                     throw new IllegalStateException("No ssh user set");
                 }
-                if (sshPort <= 0 || sshPort >= 65535) {
+                if (sshPort <= 0 || sshPort > 65535) {
                     throw new IllegalStateException("Invalid port number: " + sshPort);
                 }
 
@@ -181,7 +181,7 @@ public class SSHWrapper {
     private Connection tunnel(InetSocketAddress addr, int timeout, boolean isOneShot) throws
             IOException {
         // connect session
-        Session session = getSession();
+        Session session = getSession(timeout);
 
         // connect channel
         try {
@@ -246,8 +246,11 @@ public class SSHWrapper {
 
     public void getFile(String file, OutputStream out) throws IOException {
         ChannelSftp sftp = getSftp();
+        // The one cached channel serves one transfer at a time.
         try {
-            sftp.get(file, out);
+            synchronized (sftp) {
+                sftp.get(file, out);
+            }
         } catch (SftpException e) {
             // Only accept exact exception string from libjsch.
             if ("No such file".equals(e.getMessage())) {

@@ -103,12 +103,14 @@ public class RPCConnection extends RawConnection implements InvocationHandler {
             LOG.debug("Closing outstanding " + calls.size() + " calls");
         }
 
-        for (RPCInvocation i : calls.values()) {
-            if (LOG.isDebugEnabled()) {
-                LOG.debug("Closing " + i);
+        synchronized (calls) {
+            for (RPCInvocation i : calls.values()) {
+                if (LOG.isDebugEnabled()) {
+                    LOG.debug("Closing " + i);
+                }
+                // Pending calls are failed with EOFException rather than left without a result.
+                i.setException(new EOFException("Closed connection before call complete; abandoned call " + i));
             }
-            // Pending calls are failed with EOFException rather than left without a result.
-            i.setException(new EOFException("Closed connection before call complete; abandoned call " + i));
         }
 
         super.close();
@@ -277,8 +279,10 @@ public class RPCConnection extends RawConnection implements InvocationHandler {
                     }
                     LOG.warn("Previous method was " + lastMethod);
                     LOG.warn("Outstanding " + calls.size() + " calls are: ");
-                    for (RPCInvocation i : calls.values()) {
-                        LOG.warn(i.toString());
+                    synchronized (calls) {
+                        for (RPCInvocation i : calls.values()) {
+                            LOG.warn(i.toString());
+                        }
                     }
                 }
             } finally {

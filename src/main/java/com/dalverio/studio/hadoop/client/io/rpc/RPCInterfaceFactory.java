@@ -8,7 +8,6 @@ import com.dalverio.studio.hadoop.client.io.protocol.HadoopProtocol;
 import java.io.Closeable;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -127,11 +126,13 @@ public class RPCInterfaceFactory<A> implements InterfaceFactory<A, RPCInterfaceF
      */
     public A newImplementation(final HadoopProtocol proto, final Parameter parameter) throws IOException {
         final ConnectionFactory factory;
+        RPCConnection handler = null;
+        A adapter = null;
         try {
             // Each call opens a new connection to the given address.
             factory = parameter.factory != null ? parameter.factory : ConnectionFactory.getDefault();
             Connection connection = factory.newConnection(parameter.address);
-            InvocationHandler handler = new RPCConnection(proto, this, connection, parameter.authentication);
+            handler = new RPCConnection(proto, this, connection, parameter.authentication);
             if (LOG.isDebugEnabled()) {
                 LOG.debug("New RPC InvocationHandler is " + handler);
             }
@@ -146,7 +147,8 @@ public class RPCInterfaceFactory<A> implements InterfaceFactory<A, RPCInterfaceF
             }
             // Reflection failures, including exceptions thrown by the adapter constructor, come
             // out as IOException.
-            return adapterConstructor.newInstance(implInstance);
+            adapter = adapterConstructor.newInstance(implInstance);
+            return adapter;
         } catch (InstantiationException ex) {
             throw new IOException(ex);
         } catch (IllegalAccessException ex) {
@@ -155,6 +157,11 @@ public class RPCInterfaceFactory<A> implements InterfaceFactory<A, RPCInterfaceF
             throw new IOException(ex);
         } catch (InvocationTargetException ex) {
             throw new IOException(ex);
+        } finally {
+            // A connection that gave no adapter is closed, so a failed attempt leaves no socket open.
+            if (adapter == null && handler != null) {
+                handler.close();
+            }
         }
     }
     

@@ -147,7 +147,10 @@ public final class JobID extends ID implements Comparable<JobID> {
      */
     void toStringSuffix(StringBuilder buf) {
         // Shared by toString, which prefixes "job_".
-        buf.append(getJtIdentifier()).append('_').append(FORMAT.format(getID()));
+        // A NumberFormat is not thread-safe, and job IDs are shared between threads.
+        synchronized (FORMAT) {
+            buf.append(getJtIdentifier()).append('_').append(FORMAT.format(getID()));
+        }
     }
 
     @Override

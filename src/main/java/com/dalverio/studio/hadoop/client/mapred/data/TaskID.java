@@ -153,7 +153,10 @@ public final class TaskID extends ID
     void toStringSuffix(StringBuilder buf) {
         getJobID().toStringSuffix(buf);
         buf.append(isMap() ? "_m_" : "_r_");
-        buf.append(FORMAT.format(getID()));
+        // A NumberFormat is not thread-safe, and task IDs are shared between threads.
+        synchronized (FORMAT) {
+            buf.append(FORMAT.format(getID()));
+        }
     }
 
     @Override

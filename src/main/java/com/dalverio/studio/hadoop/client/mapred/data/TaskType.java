@@ -13,6 +13,6 @@ public enum TaskType {
     JOB_CLEANUP,
     TASK_CLEANUP;
 
-    public static final Serializer<TaskType> SERIALIZER_V21 = new EnumSerializer<TaskType>(TaskType.class, "org.apache.hadoop.mapred.TaskType");
+    public static final Serializer<TaskType> SERIALIZER_V21 = new EnumSerializer<TaskType>(TaskType.class, "org.apache.hadoop.mapreduce.TaskType");
 
 }

@@ -242,6 +242,23 @@ public class ProxyConnectionTest {
         statusPutGet(config, "/socks.bin");
     }
 
+    /** The factory's connect timeout also bounds the handshake with an ssh host that never answers. */
+    @Test(timeout = 30000)
+    public void sshTunnelConnectTimeout() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        try {
+            SSHConnectionFactory factory = new SSHConnectionFactory(
+                    new InetSocketAddress("127.0.0.1", silent.getLocalPort()), USER, new File(path("user_key")));
+            factory.setSocketConnectTimeout(2000);
+            factory.newConnection("localhost", 1);
+            fail("connected through an ssh host that never answered");
+        } catch (IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Failed to connect ssh client"));
+        } finally {
+            silent.close();
+        }
+    }
+
     @Test
     public void sftpGetFile() throws Exception {
         SSHWrapper ssh = new SSHWrapper("127.0.0.1", sshPort, USER, new File(path("user_key")));

@@ -2,6 +2,7 @@ package com.dalverio.studio.hadoop.client.io.protocol;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalverio.studio.hadoop.client.HadoopVersion;
@@ -27,7 +28,7 @@ import org.junit.Test;
 /**
  * The 0.20.203 protocol against a real Hadoop 0.20.203.0 cluster, in the hadoop-203 test execution
  * that puts the 0.20.203.0 jars in place of 0.20.2's: HDFS status, a file of two blocks put and got
- * back, and a job submitted that succeeds.
+ * back, the listing of a missing directory, and a job submitted that succeeds.
  */
 public class HadoopProtocolV203Test {
 
@@ -63,6 +64,8 @@ public class HadoopProtocolV203Test {
             File back = new File(DIR, "two-blocks.back");
             client.getFile("/two-blocks", back);
             assertArrayEquals(data, FileUtils.readFileToByteArray(back));
+            // A missing directory has no listing, as with the unpaged versions.
+            assertNull(client.getListing("/no-such-dir"));
         } finally {
             client.close();
         }
