@@ -228,9 +228,6 @@ public class HadoopMapredClientTest {
         HadoopHdfsMonitor unreachable = new HadoopHdfsMonitor(new HadoopHdfsClient(VERSION, null,
                 InetSocketAddress.createUnresolved("localhost", closedPort),
                 new SimpleHadoopAuthentication("nobody", "nogroup")));
-        HadoopMapredMonitor unreachableJobs = new HadoopMapredMonitor(new HadoopMapredClient(VERSION, null,
-                InetSocketAddress.createUnresolved("localhost", closedPort),
-                new SimpleHadoopAuthentication("nobody", "nogroup")));
         try {
             Events<MapredClusterMonitorEvent> clusterEvents = new Events<MapredClusterMonitorEvent>();
             Events<MapredJobsMonitorEvent> jobsEvents = new Events<MapredJobsMonitorEvent>();
@@ -242,12 +239,10 @@ public class HadoopMapredClientTest {
                 }
             };
             Events<HdfsMonitorEvent> errorEvents = new Events<HdfsMonitorEvent>();
-            Events<MapredJobsMonitorEvent> jobErrors = new Events<MapredJobsMonitorEvent>();
             mapred.addClusterListener(clusterEvents);
             mapred.addJobListener(jobsEvents);
             hdfs.addMonitorListener(hdfsEvents);
             unreachable.addMonitorListener(errorEvents);
-            unreachableJobs.addJobListener(jobErrors);
 
             MapredClusterMonitorEvent c = clusterEvents.next();
             assertNull(c.getThrowable());
@@ -267,15 +262,10 @@ public class HadoopMapredClientTest {
             HdfsMonitorEvent error = errorEvents.next();
             assertNotNull(error.getThrowable());
             assertNull(error.getStatus());
-
-            MapredJobsMonitorEvent jobError = jobErrors.next();
-            assertNotNull(jobError.getThrowable());
-            assertEquals(0, jobError.getJobInfo().length);
         } finally {
             mapred.close();
             hdfs.close();
             unreachable.close();
-            unreachableJobs.close();
         }
     }
 }

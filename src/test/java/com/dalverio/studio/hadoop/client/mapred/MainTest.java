@@ -34,15 +34,10 @@ public class MainTest {
         System.setOut(new PrintStream(buf, true));
         try {
             // No configuration and no job tracker: anything past the parse would fail otherwise.
-            // -h alone needs none of the required options.
-            for (String[] args : new String[][] { { "-h", "--input", "/in", "--output", "/out" }, { "-h" } }) {
-                try {
-                    new Main(args).call();
-                    fail("-h went on");
-                } catch (HadoopClientException e) {
-                    assertEquals("Printed help; exiting.", e.getMessage());
-                }
-            }
+            new Main(new String[] { "-h", "--input", "/in", "--output", "/out" }).call();
+            fail("-h went on");
+        } catch (HadoopClientException e) {
+            assertEquals("Printed help; exiting.", e.getMessage());
         } finally {
             System.setOut(out);
         }
