@@ -71,13 +71,13 @@ public class EnumSetWritable<E extends Enum<E>> {
             }
             
             // Handle non-empty EnumSet
-            wrapper = (ObjectWritable) proto.read(in, ObjectWritable.class);
+            wrapper = proto.read(in, ObjectWritable.class);
             E first = (E) wrapper.getInstance();
             // EnumSet.of needs one element to learn the enum type, so the first member is read
             // before the loop, which then starts at 1.
             set = EnumSet.of(first);
             for (int i = 1; i < length; i++) {
-                wrapper = (ObjectWritable) proto.read(in, ObjectWritable.class);
+                wrapper = proto.read(in, ObjectWritable.class);
                 set.add((E) wrapper.getInstance());
             }
             // The non-empty form carries no class name, so the element class is taken from the
