@@ -22,20 +22,20 @@ public class ObjectWritable {
      * Names that decode straight to a class without asking the protocol: the primitives, void and
      * String.
      */
-    private static final Map<String, Class<?>> VALID_NAMES = new HashMap();
+    private static final Map<String, Class<?>> PRIMITIVE_NAMES = new HashMap();
 
     static {
-        VALID_NAMES.put(Boolean.TYPE.getName(), Boolean.TYPE);
-        VALID_NAMES.put(Character.TYPE.getName(), Character.TYPE);
-        VALID_NAMES.put(Byte.TYPE.getName(), Byte.TYPE);
-        VALID_NAMES.put(Short.TYPE.getName(), Short.TYPE);
-        VALID_NAMES.put(Integer.TYPE.getName(), Integer.TYPE);
-        VALID_NAMES.put(Long.TYPE.getName(), Long.TYPE);
-        VALID_NAMES.put(Float.TYPE.getName(), Float.TYPE);
-        VALID_NAMES.put(Double.TYPE.getName(), Double.TYPE);
-        VALID_NAMES.put(Void.TYPE.getName(), Void.TYPE);
+        PRIMITIVE_NAMES.put(Boolean.TYPE.getName(), Boolean.TYPE);
+        PRIMITIVE_NAMES.put(Character.TYPE.getName(), Character.TYPE);
+        PRIMITIVE_NAMES.put(Byte.TYPE.getName(), Byte.TYPE);
+        PRIMITIVE_NAMES.put(Short.TYPE.getName(), Short.TYPE);
+        PRIMITIVE_NAMES.put(Integer.TYPE.getName(), Integer.TYPE);
+        PRIMITIVE_NAMES.put(Long.TYPE.getName(), Long.TYPE);
+        PRIMITIVE_NAMES.put(Float.TYPE.getName(), Float.TYPE);
+        PRIMITIVE_NAMES.put(Double.TYPE.getName(), Double.TYPE);
+        PRIMITIVE_NAMES.put(Void.TYPE.getName(), Void.TYPE);
         // Strings are considered as primitives for this purpose:
-        VALID_NAMES.put(String.class.getName(), String.class);
+        PRIMITIVE_NAMES.put(String.class.getName(), String.class);
         
     }
 
@@ -77,7 +77,7 @@ public class ObjectWritable {
      * the protocol, and the rest are parsed as array descriptors.
      */
     private static Class<?> decode(HadoopProtocol proto, String c) throws ClassNotFoundException, IOException {
-        Class<?> ret = VALID_NAMES.get(c);
+        Class<?> ret = PRIMITIVE_NAMES.get(c);
         if (ret != null) {
             return ret;
         } else if (c.charAt(0) != '[') {
