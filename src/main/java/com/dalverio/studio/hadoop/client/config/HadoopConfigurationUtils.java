@@ -72,8 +72,7 @@ public class HadoopConfigurationUtils {
             InetSocketAddress sshAddr = toInetSocketAddress(config.transform(HadoopConfigurationKey.DALVERIO_CLIENT_PROXY_SSH_HOST));
             String sshUser = config.transform(HadoopConfigurationKey.DALVERIO_CLIENT_PROXY_SSH_USER);
             String sshKey = config.transform(HadoopConfigurationKey.DALVERIO_CLIENT_PROXY_SSH_PRIVATE_KEY);
-            SSHConnectionFactory sshFactory = new SSHConnectionFactory(sshAddr, sshUser, (sshKey!=null ? new File(sshKey): null));
-            return sshFactory;
+            return new SSHConnectionFactory(sshAddr, sshUser, (sshKey!=null ? new File(sshKey): null));
         }
         else if ("SOCKS".equals(proxy)) {
             InetSocketAddress socksAddress = toInetSocketAddress(config.transform(HadoopConfigurationKey.DALVERIO_CLIENT_PROXY_SOCKS_HOST));

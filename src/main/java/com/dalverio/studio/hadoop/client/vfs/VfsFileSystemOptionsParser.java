@@ -91,8 +91,7 @@ public abstract class VfsFileSystemOptionsParser {
         try {
             return parser.parse(options, args);
         } catch (MissingOptionException e) {
-            StringBuilder buf = new StringBuilder("Required options were missing: " + e.getMessage()); //$NON-NLS-1$
-            throw new VfsUsageException(buf.toString(), e);
+            throw new VfsUsageException("Required options were missing: " + e.getMessage(), e); //$NON-NLS-1$
         } catch (MissingArgumentException e) {
             throw new VfsUsageException(e);
         } catch (ParseException e) {
