@@ -273,7 +273,7 @@ public class HadoopProtocol {
     public <T> T read(@Nonnull HadoopDataInput in, @Nonnull Class<T> clazz) throws IOException {
         Serializer<T> ser = getSerializer(clazz);
         synchronized (in) {
-            return (T) ser.read(this, in);
+            return ser.read(this, in);
         }
     }
 

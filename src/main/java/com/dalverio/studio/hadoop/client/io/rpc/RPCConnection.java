@@ -128,7 +128,7 @@ public class RPCConnection extends RawConnection implements InvocationHandler {
         // payload.
         HadoopDataOutputBuffer buf = new HadoopDataOutputBuffer();
         buf.writeInt(id);
-        Integer key = (Integer) id;
+        Integer key = id;
         getHadoopProtocol().write(buf, invocation);
 
         try {
