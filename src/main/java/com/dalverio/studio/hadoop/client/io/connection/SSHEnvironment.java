@@ -97,8 +97,7 @@ public class SSHEnvironment {
         Iterator<SSHUserInfoFactory> iterator = PrioritizedServiceLoader.load(SSHUserInfoFactory.class).iterator();
         // Only the first factory the loader yields is used, and any others are ignored.
         if (iterator.hasNext()) {
-            SSHUserInfoFactory factory = iterator.next();
-            delegate = factory;
+            delegate = iterator.next();
         }
 
         if (delegate != null) {
