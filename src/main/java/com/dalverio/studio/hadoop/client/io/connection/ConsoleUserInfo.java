@@ -35,7 +35,7 @@ public class ConsoleUserInfo extends SSHUserInfo {
          */
         @Override
         public int priority() {
-            return 400;
+            return PRIO_CONSOLE;
         }
 
     }

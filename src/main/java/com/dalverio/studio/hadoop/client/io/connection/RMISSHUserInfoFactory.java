@@ -58,9 +58,9 @@ public class RMISSHUserInfoFactory implements SSHUserInfoFactory {
 			LOG.debug("Creating local registry and adapter at port 1099");
 		}
 		try {
-			Registry registry = LocateRegistry.createRegistry(1099, LOOPBACK, LOOPBACK);
+			Registry registry = LocateRegistry.createRegistry(Registry.REGISTRY_PORT, LOOPBACK, LOOPBACK);
 			adapterImpl = new RMISSHUserInfoAdapterImpl(factory);
-			RMISSHUserInfoAdapter stub = (RMISSHUserInfoAdapter) UnicastRemoteObject.exportObject(adapterImpl, 1099, LOOPBACK, LOOPBACK);
+			RMISSHUserInfoAdapter stub = (RMISSHUserInfoAdapter) UnicastRemoteObject.exportObject(adapterImpl, Registry.REGISTRY_PORT, LOOPBACK, LOOPBACK);
 			registry.bind(RMI_REGISTRATION_ID, stub);
 		} catch (Exception e) {
 			if (LOG.isErrorEnabled()) {
@@ -76,7 +76,7 @@ public class RMISSHUserInfoFactory implements SSHUserInfoFactory {
 			return new RMISSHUserInfo(login, adapterImpl);
 		}
 		try {
-			Registry registry = LocateRegistry.getRegistry(null, 1099, LOOPBACK);
+			Registry registry = LocateRegistry.getRegistry(null, Registry.REGISTRY_PORT, LOOPBACK);
 			RMISSHUserInfoAdapter adapter = (RMISSHUserInfoAdapter) registry.lookup(RMI_REGISTRATION_ID);
 			return new RMISSHUserInfo(login, adapter);
 		} catch (Exception e) {
@@ -89,7 +89,7 @@ public class RMISSHUserInfoFactory implements SSHUserInfoFactory {
 
 	@Override
 	public int priority() {
-		return 800;
+		return PRIO_DEFAULT;
 	}
 
 	private static class RMISSHUserInfoAdapterImpl implements RMISSHUserInfoAdapter {
