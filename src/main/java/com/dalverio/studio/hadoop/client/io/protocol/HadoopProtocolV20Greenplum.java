@@ -69,18 +69,18 @@ public class HadoopProtocolV20Greenplum extends HadoopProtocol {
 
     // RPC versions
     addRPCInterface(JobSubmissionProtocol
-        .class, "org.apache.hadoop.mapred.JobSubmissionProtocol", 22l, JobSubmissionProtocolV22Adapter.class);
-    // 0x35 is 53 decimal (3 * 16 + 5), the version the V53 adapter is named for. The string is the
+        .class, "org.apache.hadoop.mapred.JobSubmissionProtocol", 22L, JobSubmissionProtocolV22Adapter.class);
+    // 53 is the version the V53 adapter is named for. The string is the
     // fully qualified remote interface name. Both it and the number must equal what the cluster's
     // own servers use for this interface, as with the 22 given for JobSubmissionProtocol above.
     // Bumping the number without swapping the adapter leaves the two out of step.
     addRPCInterface(HdfsClientProtocol
-        .class, "org.apache.hadoop.hdfs.protocol.ClientProtocol", 0x35l,ClientProtocolV53Adapter
+        .class, "org.apache.hadoop.hdfs.protocol.ClientProtocol", 53L,ClientProtocolV53Adapter
         .class);
-    // 0x5 is 5, matching the V05 adapter. Only the datanode adapter is variant-specific; the
+    // 5 matches the V05 adapter. Only the datanode adapter is variant-specific; the
     // namenode and job submission adapters carry plain version names.
     addRPCInterface(HdfsClientDatanodeProtocol
-        .class, "org.apache.hadoop.hdfs.protocol.ClientDatanodeProtocol", 0x5l, ClientDatanodeProtocolV05GreenplumAdapter.class);
+        .class, "org.apache.hadoop.hdfs.protocol.ClientDatanodeProtocol", 5L, ClientDatanodeProtocolV05GreenplumAdapter.class);
     // Raw interfaces are registered without an interface name or version number, unlike the RPC
     // ones above. The data transfer adapter (named for version 14) talks directly over the stream
     // rather than through RPC invocations.
