@@ -81,8 +81,8 @@ public class DebugInputStream extends ProxyInputStream {
     }
 
     @Override
-    public int read(byte[] bts, int st, int end) throws IOException {
-        int ret = super.read(bts, st, end);
+    public int read(byte[] bts, int off, int len) throws IOException {
+        int ret = super.read(bts, off, len);
         if (LOG.isDebugEnabled()) {
             LOG.debug(timestamp() + name + " =" + ret);
         }
