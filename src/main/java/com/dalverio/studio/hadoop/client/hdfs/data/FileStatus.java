@@ -248,17 +248,17 @@ public class FileStatus {
     /** Whether a user can read. */
     public boolean canRead(@CheckForNull String user, @CheckForNull String group) {
         // 4, 2 and 1 are the read, write and execute bits in the other position.
-        return canOperate(user, group, 4);
+        return canOperate(user, group, HdfsUtils.OTHER_READ);
     }
     
     /** Whether a user can write. */
     public boolean canWrite(@CheckForNull String user, @CheckForNull String group) {
-        return canOperate(user, group, 2);
+        return canOperate(user, group, HdfsUtils.OTHER_WRITE);
     }
     
     /** Wether a user can enter a directory. */
     public boolean canExecute(@CheckForNull String user, @CheckForNull String group) {
-        return canOperate(user, group, 1);
+        return canOperate(user, group, HdfsUtils.OTHER_EXECUTE);
     }
     
     @Override

@@ -1,5 +1,7 @@
 package com.dalverio.studio.hadoop.client.hdfs.vfs;
 
+import com.dalverio.studio.hadoop.client.HadoopVersion;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.commons.vfs.FileSystemException;
@@ -23,7 +25,7 @@ public class HdfsFileNameParser extends URLFileNameParser {
 
     public HdfsFileNameParser() {
         // 8020 is the port used when the URI gives none.
-        super(8020);
+        super(HadoopVersion.DEFAULT_NAMENODE_PORT);
     }
 
     @Override

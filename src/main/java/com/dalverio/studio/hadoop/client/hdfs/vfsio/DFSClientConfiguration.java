@@ -2,6 +2,7 @@ package com.dalverio.studio.hadoop.client.hdfs.vfsio;
 
 import com.dalverio.studio.hadoop.client.HadoopAuthentication;
 import com.dalverio.studio.hadoop.client.HadoopVersion;
+import com.dalverio.studio.hadoop.client.hdfs.data.FsPermission;
 import com.dalverio.studio.hadoop.client.io.connection.ConnectionFactory;
 import com.dalverio.studio.hadoop.client.io.connection.ConnectionFactoryProvider;
 import com.dalverio.studio.hadoop.client.io.protocol.HadoopProtocol;
@@ -61,7 +62,7 @@ public class DFSClientConfiguration implements HadoopAuthentication, ConnectionF
     /**
      * Number of attempts to re-acquire a block if it fails.
      */
-    private int maxBlockAcquireFailures = 3;
+    private int maxBlockAcquireFailures = MAX_BLOCK_ACQUIRE_FAILURES;
     
     /**
      * Num of bytes per checksum.  
@@ -76,7 +77,7 @@ public class DFSClientConfiguration implements HadoopAuthentication, ConnectionF
     /**
      * The default umask for file creation.
      */
-    private short defaultUmask = 0022;
+    private short defaultUmask = FsPermission.DEFAULT_UMASK;
     
     /**
      * Defaults to the user.name system property as read by commons-lang. After construction,

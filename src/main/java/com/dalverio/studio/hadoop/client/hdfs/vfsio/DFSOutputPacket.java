@@ -33,7 +33,7 @@ class DFSOutputPacket {
         buffer = null;
         buf = new byte[packetSize];
         // Checksums start after the 21-byte header plus the 4-byte data length, at offset 25.
-        checksumStart = DFSConstants.PKT_HEADER_LEN + 4;
+        checksumStart = DFSConstants.PKT_HEADER_LEN + DFSConstants.SIZE_OF_INTEGER;
         checksumPos = checksumStart;
         dataStart = checksumStart + (chunksPerPkt * stream.getChecksumSize());
         dataPos = dataStart;
