@@ -73,7 +73,7 @@ public class DataTransferProtocolV11Adapter extends RawInterfaceAdapter
     
     public void sendChecksumOk(RawConnection connection) throws IOException {
         HadoopDataOutputStream out = connection.getOutputStream();
-        out.writeShort((short) OP_STATUS_CHECKSUM_OK);
+        out.writeShort(OP_STATUS_CHECKSUM_OK);
         out.flush();
     }
     
@@ -87,7 +87,7 @@ public class DataTransferProtocolV11Adapter extends RawInterfaceAdapter
     {
         HadoopDataOutputStream out = connection.getOutputStream();
         
-        out.writeShort((short) getDataTransferVersion());
+        out.writeShort(getDataTransferVersion());
         out.write(DataTransferProtocolV11Adapter.OP_READ_BLOCK);
         
         out.writeLong(blockId);
@@ -106,7 +106,7 @@ public class DataTransferProtocolV11Adapter extends RawInterfaceAdapter
     {
         HadoopDataOutputStream out = connection.getOutputStream();
         
-        out.writeShort((short) getDataTransferVersion());
+        out.writeShort(getDataTransferVersion());
         out.write(DataTransferProtocolV11Adapter.OP_WRITE_BLOCK);
         
         out.writeLong(block.getBlockID());

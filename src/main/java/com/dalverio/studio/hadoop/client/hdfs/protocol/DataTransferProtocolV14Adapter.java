@@ -34,7 +34,7 @@ public class DataTransferProtocolV14Adapter
         
         // The request is the version, the opcode, the block id and the generation stamp, with
         // nothing after them.
-        out.writeShort((short) getDataTransferVersion());
+        out.writeShort(getDataTransferVersion());
         out.write(DataTransferProtocolV11Adapter.OP_BLOCK_CHECKSUM);
         
         out.writeLong(block.getBlockID());

@@ -38,7 +38,7 @@ public class DataTransferProtocolV16Adapter
     {
         HadoopDataOutputStream out = connection.getOutputStream();
         
-        out.writeShort((short) getDataTransferVersion());
+        out.writeShort(getDataTransferVersion());
         out.write(DataTransferProtocolV11Adapter.OP_READ_BLOCK);
         
         out.writeLong(blockId);
@@ -61,7 +61,7 @@ public class DataTransferProtocolV16Adapter
     {
         HadoopDataOutputStream out = connection.getOutputStream();
         
-        out.writeShort((short) getDataTransferVersion());
+        out.writeShort(getDataTransferVersion());
         out.write(DataTransferProtocolV11Adapter.OP_WRITE_BLOCK);
         
         out.writeLong(block.getBlockID());

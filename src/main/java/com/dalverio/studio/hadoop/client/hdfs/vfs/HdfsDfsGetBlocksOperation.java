@@ -67,7 +67,7 @@ class HdfsDfsGetBlocksOperation implements DfsGetBlocks {
 			for (int i = 0; i < num; ++i) {
 				// Hosts are copied in the order the locations are given. A block with no locations
 				// gets an empty host array.
-				LocatedBlock lb = (LocatedBlock) lbs.getLocatedBlocks().get(i);
+				LocatedBlock lb = lbs.getLocatedBlocks().get(i);
 				DatanodeInfo[] locations = lb.getLocations();
 				String[] hosts = new String[locations.length];
 				for (int j = 0; j < locations.length; ++j) {
