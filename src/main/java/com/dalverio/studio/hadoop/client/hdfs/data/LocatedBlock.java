@@ -156,7 +156,7 @@ public class LocatedBlock {
 
         @Override
         public void write(HadoopProtocol proto, HadoopDataOutput out, LocatedBlock t) throws IOException {
-            proto.write(out, com.dalverio.studio.hadoop.client.common.data.Token.class, t.blockToken);
+            proto.write(out, Token.class, t.blockToken);
             super.write(proto, out, t);
         }
 
