@@ -121,15 +121,15 @@ public class ClientProtocolV61Adapter extends RPCInterfaceAdapter implements Hdf
     public FileStatus[] getListing(String src) throws IOException
     {   
         // Gathers every page into one array, because HdfsClientProtocol returns a whole listing at
-        // once. tmp is null only until the first call inside the loop.
-        DirectoryListing tmp = null;
+        // once. page is null only until the first call inside the loop.
+        DirectoryListing page = null;
         List<FileStatus> ret = new ArrayList<FileStatus>();
         // Fetch the listing page by page, resuming after the last name received
         do {  
             // With nothing collected yet, an empty start-after name asks for the listing from its
             // beginning.
             if (ret.isEmpty())
-                tmp = proto.getListing(src, new byte[0]);
+                page = proto.getListing(src, new byte[0]);
             else
             {
                 // Each later page resumes after the name of the last entry already collected,
@@ -146,16 +146,16 @@ public class ClientProtocolV61Adapter extends RPCInterfaceAdapter implements Hdf
                     name = new byte[b.limit()];
                     System.arraycopy(b.array(), 0, name, 0, b.limit());
                 }
-                tmp = proto.getListing(src, name);
+                page = proto.getListing(src, name);
             }
             // Entries are appended in the order each page returns them. Paging stops once a reply
             // reports no remaining entries.
             // A missing path gives no listing, returned as null like the unpaged versions do.
-            if (tmp == null) {
+            if (page == null) {
                 return null;
             }
-            ret.addAll(Arrays.asList(tmp.getPartialListing()));
-        } while (tmp.getRemainingEntries() > 0);
+            ret.addAll(Arrays.asList(page.getPartialListing()));
+        } while (page.getRemainingEntries() > 0);
 
         // A directory whose single page is empty and reports nothing remaining yields a
         // zero-length array.
@@ -168,10 +168,10 @@ public class ClientProtocolV61Adapter extends RPCInterfaceAdapter implements Hdf
     }
 
     public HdfsStatus getStats() throws IOException {
-        long[] ret = proto.getStats();
+        long[] stats = proto.getStats();
         // As in the version 53 adapter, the first six entries map in order to HdfsStatus. Fewer
         // than six throws ArrayIndexOutOfBoundsException, and extra entries are ignored.
-        return new HdfsStatus(ret[0], ret[1],  ret[2], ret[3],ret[4],ret[5]);
+        return new HdfsStatus(stats[0], stats[1],  stats[2], stats[3],stats[4],stats[5]);
     }
 
     public DatanodeInfo[] getDatanodeReport(FSEnums.DatanodeReportType type) throws IOException {

@@ -129,14 +129,14 @@ public class ClientProtocolV61_203Adapter extends RPCInterfaceAdapter
      */
     @Override
     public FileStatus[] getListing(String src) throws IOException {
-        DirectoryListing tmp = null;
+        DirectoryListing page = null;
         List<FileStatus> ret = new ArrayList<FileStatus>();
         
         do {
             // The first request uses an empty start key, which asks for the listing from its
             // beginning.
             if (ret.isEmpty()) {
-                tmp = proto.getListing(src, new byte[0]);
+                page = proto.getListing(src, new byte[0]);
                 
             }
             else {
@@ -153,16 +153,16 @@ public class ClientProtocolV61_203Adapter extends RPCInterfaceAdapter
                     name = new byte[b.limit()];
                     System.arraycopy(b.array(), 0, name, 0, b.limit());
                 }
-                tmp = proto.getListing(src, name);
+                page = proto.getListing(src, name);
             }
             
             // A missing path gives no listing, returned as null like the unpaged versions do.
-            if (tmp == null) {
+            if (page == null) {
                 return null;
             }
-            ret.addAll(Arrays.asList(tmp.getPartialListing()));
+            ret.addAll(Arrays.asList(page.getPartialListing()));
             
-        } while (tmp.getRemainingEntries() > 0);
+        } while (page.getRemainingEntries() > 0);
         
         // An empty directory yields a zero-length array, not null.
         return ret.toArray(new FileStatus[ret.size()]);
