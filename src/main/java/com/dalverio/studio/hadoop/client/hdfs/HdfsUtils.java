@@ -4,7 +4,7 @@ public class HdfsUtils {
     /**
      * One suffix per power of 1024, starting with plain bytes.
      */
-    private static final String indices = "bKMGTPEZY";
+    private static final String SIZE_SUFFIXES = "bKMGTPEZY";
     /**
      * The bit layout matches octal POSIX modes: 0x1FF is 0777, and 0x1ED (0755) renders as
      * "rwxr-xr-x".
@@ -38,9 +38,9 @@ public class HdfsUtils {
         if (size < 1024l) {
             return byteSuffix != null ? String.valueOf(size) + byteSuffix : String.valueOf(size);
         }
-        for (int i = 0; i < indices.length(); i++) {
+        for (int i = 0; i < SIZE_SUFFIXES.length(); i++) {
             if (size < 1024l) {
-                return String.valueOf(size) + indices.charAt(i);
+                return String.valueOf(size) + SIZE_SUFFIXES.charAt(i);
             }
 
             size >>= 10;
