@@ -67,8 +67,7 @@ public class DataTransferProtocolV11Adapter extends RawInterfaceAdapter
         throws IOException
     {
         HadoopDataInputStream in = connection.getInputStream();
-        int ret = in.readShort();
-        return (ret == OP_STATUS_SUCCESS);
+        return in.readShort() == OP_STATUS_SUCCESS;
     }
     
     public void sendChecksumOk(RawConnection connection) throws IOException {
