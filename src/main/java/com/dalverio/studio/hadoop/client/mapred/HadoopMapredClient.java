@@ -105,7 +105,7 @@ public class HadoopMapredClient extends HadoopClient {
 
     @Override
     protected int getDefaultPort() {
-      return 8020;
+      return HadoopVersion.DEFAULT_NAMENODE_PORT;
     }
 
   }

@@ -21,7 +21,7 @@ public class EncodedSplits {
      * write fails.
      */
     public FileObject writeSplitFile(FileObject jobDir) throws IOException {
-        FileObject jobSplitFile = jobDir.resolveFile("job.split");
+        FileObject jobSplitFile = jobDir.resolveFile(JobSubmitterImpl.SPLIT_FILE);
         OutputStream out = jobSplitFile.getContent().getOutputStream();
         try {
             out.write(splitData);

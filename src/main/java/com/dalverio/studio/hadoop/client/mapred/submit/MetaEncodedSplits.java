@@ -27,8 +27,7 @@ public class MetaEncodedSplits extends EncodedSplits {
     public FileObject writeSplitFile(FileObject jobDir) throws IOException {
         // The split file is written first. The split file, not the meta file, is returned.
         FileObject jobSplitFile = super.writeSplitFile(jobDir);
-        // The same name as JobSubmitterImpl.META_SPLIT_FILE.
-        FileObject metaJobSplitFile = jobDir.resolveFile("job.splitmetainfo");
+        FileObject metaJobSplitFile = jobDir.resolveFile(JobSubmitterImpl.META_SPLIT_FILE);
         OutputStream out = metaJobSplitFile.getContent().getOutputStream();
         try {
             out.write(metaSplitData);
