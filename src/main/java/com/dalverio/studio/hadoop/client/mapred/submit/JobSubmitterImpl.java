@@ -309,8 +309,8 @@ public static String getJarFile(Class<?> clazz, String resource) throws IOExcept
                             ? jobArchivesDir
                             : jobFilesDir;
                 FileObject targetFile = targetDir.resolveFile(cacheFileEntry.getKey());
-                // 420 is the decimal form of octal 0644, the same mode passed for the job jar.
-                copyResource(cacheFile.getFile(), targetFile, 420);
+                // The same mode as the job jar.
+                copyResource(cacheFile.getFile(), targetFile, 0644);
                 // A decoded path with no scheme. updateCacheTimestamps resolves it again against
                 // the filesystem root.
                 String path = targetFile.getName().getPathDecoded();
