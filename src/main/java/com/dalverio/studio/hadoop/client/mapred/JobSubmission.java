@@ -436,7 +436,7 @@ public class JobSubmission implements Callable<JobID> {
 	 * Replaces every character found in chars with a space, keeping the length. For example, with
 	 * chars "'\"\n", the input a'b"c becomes "a b c".
 	 */
-	private static String remove(String in, String chars) {
+	private static String replaceWithSpaces(String in, String chars) {
 		int len = in.length();
 		char[] buf = new char[len];
 		for (int i=0; i<len; ++i) {
@@ -451,11 +451,11 @@ public class JobSubmission implements Callable<JobID> {
 	}
 
 	/**
-	 * A null name throws NullPointerException from remove(). Quotes and newlines are blanked out
-	 * rather than deleted.
+	 * A null name throws NullPointerException from replaceWithSpaces(). Quotes and newlines are blanked
+	 * out rather than deleted.
 	 */
 	public void setJobName(String jobName) {
-		jobName = remove(jobName, "'\"\n");
+		jobName = replaceWithSpaces(jobName, "'\"\n");
 		getHadoopConfiguration().setString(HadoopConfigurationKey.MAPREDUCE_JOB_NAME, jobName);
 	}
 

@@ -27,11 +27,11 @@ public abstract class AbstractSplitEncoder extends RawInterfaceAdapter
      * SplitEncoder implementations.
      *
      * @param splits the splits to encode
-     * @param beStupid whether each split's length is written before its encoded data
+     * @param writeLength whether each split's length is written before its encoded data
      * @return the encoded split file data
      * @throws IOException if encoding fails
      */
-    protected byte[] encode(List<? extends InputSplit> splits, boolean beStupid)
+    protected byte[] encode(List<? extends InputSplit> splits, boolean writeLength)
             throws IOException {
         HadoopDataOutputBuffer out = new HadoopDataOutputBuffer();
         try {
@@ -48,7 +48,7 @@ public abstract class AbstractSplitEncoder extends RawInterfaceAdapter
                 tmp.flush();
                 out.writeText(split.getClassName());
                 // Some split file formats carry the input length before the split data.
-                if (beStupid) {
+                if (writeLength) {
                     out.writeLong(split.getLength());
                 }
                 out.writeInt(tmp.getLength());

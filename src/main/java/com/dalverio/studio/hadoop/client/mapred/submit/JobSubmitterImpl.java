@@ -428,7 +428,7 @@ public static String getJarFile(Class<?> clazz, String resource) throws IOExcept
         LOG.info("Submitted job " + id + " and got status " + status);
         // Blocks until the job completes if a poll interval is configured. Otherwise it returns
         // immediately.
-        _monitor(mrClient, id);
+        waitForCompletion(mrClient, id);
         return id;
     }
     
@@ -481,8 +481,8 @@ public static String getJarFile(Class<?> clazz, String resource) throws IOExcept
         FileSystemManager manager = submission.getFileSystemManager();
         FileSystemOptions options = submission.getFileSystemOptions();
         FileObject root = manager.resolveFile(mrClient.getFileSystemName(), options);
-        StringBuilder s = new StringBuilder();
-        StringBuilder v = new StringBuilder();
+        StringBuilder timestamps = new StringBuilder();
+        StringBuilder visibilities = new StringBuilder();
 
         for (int i = 0; i < files.length; i++) {
             // Strips the link name: "/s/files/x.txt#x.txt" becomes "/s/files/x.txt". lastIndexOf
@@ -504,15 +504,15 @@ public static String getJarFile(Class<?> clazz, String resource) throws IOExcept
             }
 
             if (i > 0) {
-                s.append(',');
-                v.append(',');
+                timestamps.append(',');
+                visibilities.append(',');
             }
             
-            s.append(file.getContent().getLastModifiedTime());
-            v.append(String.valueOf(isPublic(file)));
+            timestamps.append(file.getContent().getLastModifiedTime());
+            visibilities.append(String.valueOf(isPublic(file)));
         }
-        submission.getHadoopConfiguration().setString(confTimestamps, s.toString());
-        submission.getHadoopConfiguration().setString(confVisibilities, v.toString());
+        submission.getHadoopConfiguration().setString(confTimestamps, timestamps.toString());
+        submission.getHadoopConfiguration().setString(confVisibilities, visibilities.toString());
     }
     
     private boolean isPublic(FileObject file) {
@@ -540,7 +540,7 @@ public static String getJarFile(Class<?> clazz, String resource) throws IOExcept
      * completion interval is set, it polls silently. If neither is set, it returns at once. The
      * interval is in milliseconds.
      */
-    private void _monitor(HadoopMapredClient mrClient, JobID id) throws IOException {
+    private void waitForCompletion(HadoopMapredClient mrClient, JobID id) throws IOException {
         Number interval = submission.getHadoopConfiguration().getInteger(HadoopConfigurationKey.MAPREDUCE_CLIENT_PROGRESSMONITOR_POLLINTERVAL);
         boolean progress = true;
         if (interval == null) {
