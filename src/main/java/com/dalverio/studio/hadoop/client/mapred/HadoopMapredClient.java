@@ -634,8 +634,7 @@ public class HadoopMapredClient extends HadoopClient {
       synchronized (jobCache) {
         // The copy is taken under the cache lock; element order follows the HashMap and is
         // unspecified.
-        JobAdapter[] jia = new JobAdapter[jobCache.size()];
-        return jobCache.values().toArray(jia);
+        return jobCache.values().toArray(new JobAdapter[jobCache.size()]);
       }
 
     } catch (IOException io) {

@@ -216,9 +216,7 @@ public class JobSubmission implements Callable<JobID> {
 	}
 
 	public void setJarFileByClass(Class<?> someClass) throws IOException {
-		String jpath = JobSubmitterImpl.getJarFile(someClass);
-		File jfile = new File(jpath);
-		setJarFile(jfile);
+		setJarFile(new File(JobSubmitterImpl.getJarFile(someClass)));
 	}
 
 	/**
@@ -228,9 +226,7 @@ public class JobSubmission implements Callable<JobID> {
 	 * @throws IOException if no Dalverio marker file can be found
 	 */
 	public void setJarFileByMagic() throws IOException {
-		String jpath = JobSubmitterImpl.getJarFile(JobSubmitterImpl.class, MAGIC_ENTRY_NAME);
-		File jfile = new File(jpath);
-		setJarFile(jfile);
+		setJarFile(new File(JobSubmitterImpl.getJarFile(JobSubmitterImpl.class, MAGIC_ENTRY_NAME)));
 	}
 
 	public String getJobTrackerAddressAsString() {

@@ -108,8 +108,7 @@ public class Main implements Callable<JobID> {
 
             return parser.parse(options, args);
         } catch (MissingOptionException e) {
-            StringBuilder buf = new StringBuilder("Required options were missing: "); buf.append(e.getMessage());
-            throw new HadoopClientException(buf.toString(), e);
+            throw new HadoopClientException("Required options were missing: " + e.getMessage(), e);
         } catch (MissingArgumentException e) {
             throw new HadoopClientException(e);
         } catch (ParseException e) {
@@ -187,9 +186,7 @@ public class Main implements Callable<JobID> {
         
         // main discards this ID; only callers of call() receive it.
         try {
-            JobID id = submitter.submit();
-            
-            return id;
+            return submitter.submit();
         } finally {
             submitter.close();
         }

@@ -264,11 +264,10 @@ public class Main extends com.dalverio.studio.hadoop.client.mapred.Main {
     }
 
     public static void main(String[] args) throws Exception {
-        Main mainObj = new Main(args);
         // An SSHTUNNEL proxy leaves the prompt relay of SSHEnvironment exported over RMI, which
         // keeps the JVM alive, so the run ends with an exit status, non-zero when it fails.
         try {
-            mainObj.call();
+            new Main(args).call();
         } catch (Throwable t) {
             t.printStackTrace();
             System.exit(1);

@@ -60,8 +60,7 @@ public class FileSplitterSource implements SplitterSource {
             throw new IOException("Input PathFilters not supported");
         }
         List<FileObject> fileObjects = getFileObjects(submitter, submission);
-        final List<FileSplit> fileSplits = getFileSplits(submission, fileObjects);
-        return fileSplits;
+        return getFileSplits(submission, fileObjects);
     }
 
     private List<FileObject> getFileObjects(JobSubmitterImpl submitter, JobSubmission submission) throws IOException {
@@ -200,7 +199,7 @@ public class FileSplitterSource implements SplitterSource {
     }
 
     private FileSplit newFileSplit(HadoopProtocol proto) throws IOException {
-        return (FileSplit) proto.newImplementation(FileSplit.class, null);
+        return proto.newImplementation(FileSplit.class, null);
     }
 
 }

@@ -173,8 +173,7 @@ public static String getJarFile(Class<?> clazz, String resource) throws IOExcept
                 ConnectionFactory factory = submission.newConnectionFactory();
                 InetSocketAddress addr = submission.getJobTrackerAddress();
                 HadoopAuthentication authentication = submission.getHadoopAuthentication();
-                HadoopMapredClient client = new HadoopMapredClient(version, factory, addr, authentication);
-                mapredClient = client;
+                mapredClient = new HadoopMapredClient(version, factory, addr, authentication);
             }
             return mapredClient;
         }

@@ -81,8 +81,7 @@ public class ReflectionSplitterSource implements SplitterSource {
         Class<?> c_Configuration = toConfigurationClass(o_JobConf);
         Class<?> c_ReflectionUtils = loadClass("org.apache.hadoop.util.ReflectionUtils");
         Method m_ReflectionUtils_newInstance = c_ReflectionUtils.getMethod("newInstance", Class.class, c_Configuration);
-        Object o = m_ReflectionUtils_newInstance.invoke(null, c, o_JobConf);
-        return o;
+        return m_ReflectionUtils_newInstance.invoke(null, c, o_JobConf);
     }
 
     // Return a non-null instance of the 0.20 mapreduce.Job class.
@@ -91,8 +90,7 @@ public class ReflectionSplitterSource implements SplitterSource {
         Class<?> c_Configuration = toConfigurationClass(o_JobConf);
         Constructor<?> m_Job_new = c_Job.getConstructor(c_Configuration);
 
-        Object o_Job = m_Job_new.newInstance(o_JobConf);
-        return o_Job;
+        return m_Job_new.newInstance(o_JobConf);
 
     }
 
