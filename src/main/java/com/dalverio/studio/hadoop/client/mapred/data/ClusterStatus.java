@@ -339,9 +339,7 @@ public class ClusterStatus {
             t.state = in.readEnum(JobTrackerState.class);
             t.total_map_tasks = in.readInt();
             t.total_reduce_tasks = in.readInt();
-            // The labels are never the target of a break. The blocks only limit the scope of each
-            // count variable, which is why the same label can appear twice.
-            small:
+            // The blocks only limit the scope of each count variable.
             {
                 int taskTrackers = in.readInt();
                 t.taskTrackersDetails = new ArrayList<TaskTrackerStatus>(taskTrackers);
@@ -349,7 +347,6 @@ public class ClusterStatus {
                     t.taskTrackersDetails.add(proto.read(in, TaskTrackerStatus.class));
                 }
             }
-            small:
             {
                 int mapSize = in.readInt();
                 // If a tracker name is repeated, the later task list replaces the earlier one.
