@@ -145,9 +145,9 @@ public class FileSplitterSource implements SplitterSource {
                     blockSize = FILE_SPLIT_DEFAULT_SIZE;
                 }
 
-                // The goal is capped at block size, then raised to the minimum split size. Line
-                // 138 caps it again, so a minimum above block size has no effect on splittable
-                // files.
+                // The goal is capped at block size, then raised to the minimum split size. The
+                // splittable branch caps it again, so a minimum above block size has no effect on
+                // splittable files.
                 long requestedSplitSize = Math.max(Math.min(goalSplitSize, blockSize), submission.getMinSplitSize());
                 if (LOG.isDebugEnabled())
                     LOG.debug("File blocks are " + Arrays.asList(blockLocations));
